@@ -176,7 +176,7 @@ public abstract class FileHandler {
 		String path = resPath + "level" + "/level" + level + ".properties";
 
 		@SuppressWarnings("resource")
-		InputStream in = ClassLoader.class.getResourceAsStream(path);
+		InputStream in = FileHandler.class.getResourceAsStream(path);
 
 		try {
 
