@@ -336,8 +336,8 @@ public class Level extends JPanel implements ActionListener, Runnable {
 
 			entities[i].updatePosition();
 
-			if (entities[i].shape.contains(player.xPos - entities[i].posCurrent.x,
-					player.yPos - entities[i].posCurrent.y) && player.alive) {
+			if (entities[i].shape.contains(xScale(player.xPos - entities[i].posCurrent.x),
+					yScale(player.yPos - entities[i].posCurrent.y)) && player.alive) {
 				// Clears held keys so thrust and turning do not carry over into the restart.
 				key37 = false;
 				key38 = false;
