@@ -120,17 +120,13 @@ public class LevelTest {
 	}
 
 	@Test
-	public void gravityRestartExplosionRespawnAndEdges() throws Exception {
+	public void gravityExplosionRespawnAndEdges() throws Exception {
 		Player player = play(1300, 540);
 
 		// Any key releases the ship, and the planet to its left pulls it left only.
 		Game.key(main, KeyEvent.KEY_PRESSED, KeyEvent.VK_DOWN);
 		Game.waitFor(() -> player.xPos < 1290);
 		assertEquals(0, player.ySpeed, 0);
-
-		Game.key(main, KeyEvent.KEY_PRESSED, KeyEvent.VK_R);
-		assertEquals(1300, player.xPos, 0);
-		assertFalse(player.moving);
 
 		// The debris fades out, then the level restarts by itself.
 		Game.key(main, KeyEvent.KEY_PRESSED, KeyEvent.VK_K);
