@@ -30,7 +30,7 @@ import javax.swing.SwingUtilities;
  */
 final class Game {
 
-	static File updates;
+	private static File updates;
 	private static Process stub;
 
 	/** A scratch home installed with the game's own defaults, in a 1280x720 window. */
