@@ -51,7 +51,7 @@ final class Game {
 		return new Main();
 	}
 
-	/** Starts the stand-in once and points the JVM's proxy at it. */
+	/** Starts the stand-in once, to end with the test JVM, and points the JVM's proxy at it. */
 	static void serve(String version) throws Exception {
 		if (stub == null || !stub.isAlive()) {
 			updates = Files.createTempDirectory("updates").toFile();
@@ -61,6 +61,7 @@ final class Game {
 			}
 			stub = new ProcessBuilder("java", "stubs/UpdateServer.java", Integer.toString(port), updates.getPath())
 					.redirectErrorStream(true).start();
+			Runtime.getRuntime().addShutdownHook(new Thread(stub::destroy));
 			BufferedReader out = new BufferedReader(new InputStreamReader(stub.getInputStream()));
 			while (!out.readLine().startsWith("Update server"))
 				;
