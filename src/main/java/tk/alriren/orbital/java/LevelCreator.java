@@ -264,8 +264,11 @@ public class LevelCreator extends JPanel implements ActionListener, MouseListene
 
 	private void saveLevel() {
 
-		FileHandler.saveLevel(LevelExporter.generateProperties(this, playerPoint, entities, goals),
-				JOptionPane.showInputDialog(this, "Please enter a name for this level"));
+		// Cancel, closing the dialog or a blank name saves nothing.
+		String name = JOptionPane.showInputDialog(this, "Please enter a name for this level");
+		if (name == null || name.isBlank())
+			return;
+		FileHandler.saveLevel(LevelExporter.generateProperties(this, playerPoint, entities, goals), name);
 		// Display pop up message to inform user of save
 		JOptionPane.showMessageDialog(this,
 				"Level saved.\n" + "Custom Level will now appear in the custom levels selection in the level select menu.");

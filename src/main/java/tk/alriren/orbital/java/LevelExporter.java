@@ -21,23 +21,23 @@ public abstract class LevelExporter {
 		Properties p = new Properties();
 
 		p.setProperty("playerStartX", Integer.toString(xScale(playerPoint.x)));
-		p.setProperty("playerStartY", Integer.toString(xScale(playerPoint.y)));
+		p.setProperty("playerStartY", Integer.toString(yScale(playerPoint.y)));
 		p.setProperty("entityNumber", Integer.toString(entities.length));
 		p.setProperty("goalNumber", Integer.toString(goals.length));
 		// Keys are indexed from 0 up to entityNumber - 1, for example "e0x1" or "e3period".
 		for (int i = 0; i < entities.length; i++) {
 			String iString = Integer.toString(i);
 			p.setProperty("e" + iString + "x1", Integer.toString(xScale(entities[i].posCurrent.x)));
-			p.setProperty("e" + iString + "y1", Integer.toString(xScale(entities[i].posCurrent.y)));
+			p.setProperty("e" + iString + "y1", Integer.toString(yScale(entities[i].posCurrent.y)));
 			p.setProperty("e" + iString + "x2", Integer.toString(xScale(entities[i].posMin.x)));
-			p.setProperty("e" + iString + "y2", Integer.toString(xScale(entities[i].posMin.y)));
+			p.setProperty("e" + iString + "y2", Integer.toString(yScale(entities[i].posMin.y)));
 			p.setProperty("e" + iString + "size", Integer.toString(entities[i].radius));
 			p.setProperty("e" + iString + "period", Double.toString(entities[i].period));
 		}
 		for (int i = 0; i < goals.length; i++) {
 			String iString = Integer.toString(i);
 			p.setProperty("g" + iString + "x", Integer.toString(xScale(goals[i].x)));
-			p.setProperty("g" + iString + "y", Integer.toString(xScale(goals[i].y)));
+			p.setProperty("g" + iString + "y", Integer.toString(yScale(goals[i].y)));
 			p.setProperty("g" + iString + "size", Integer.toString(goals[i].rad));
 
 		}

@@ -7,13 +7,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -135,6 +138,30 @@ public class LevelCreatorTest {
 	}
 
 	@Test
+	public void exportScalesHeightsByTheHeightInA1176x661Creator() throws Exception {
+		Game.install();
+		FileHandler.writeToFile("settings", "screenWidth", "1176");
+		FileHandler.writeToFile("settings", "screenHeight", "664");
+		Game.serve("v2.6");
+		main = new Main();
+		Game.click(Game.button(main, "Level Creator"));
+		creator = Game.find(main, LevelCreator.class);
+		assertEquals(661, creator.getHeight());
+		Game.click(Game.button(creator, "<html>New<br>Entity</html>"));
+		Game.click(Game.button(creator, "<html>New<br>Goal</html>"));
+
+		// 330 / 661 * 1080 = 539.2, where the width factor gives 330 / 1176 * 1920 = 538.8.
+		Game.click(Game.button(creator, "<html>Test<br>Level</html>"));
+		Level level = Game.find(main, Level.class);
+		Game.click(Game.button(level, "Return to creator"));
+		Entity entity = ((Entity[]) Game.field(level, "entities"))[0];
+		assertEquals(539, ((Point) Game.field(level, "startPos")).y);
+		assertEquals(539, entity.posCurrent.y);
+		assertEquals(539, entity.posMin.y);
+		assertEquals(539, ((Goal[]) Game.field(level, "goals"))[0].y);
+	}
+
+	@Test
 	public void saveLevelWritesReferenceUnitsAndListsTheLevel() throws Exception {
 		open();
 		drag(640, 368, 300, 600);
@@ -153,6 +180,18 @@ public class LevelCreatorTest {
 		assertEquals("16", p.getProperty("e0size"));
 		assertEquals("960", p.getProperty("g0x"));
 		assertEquals("40", p.getProperty("g0size"));
+
+		// A blank name or Cancel saves nothing and claims nothing.
+		Game.clickLater(Game.button(creator, "<html>Save<br>Level</html>"));
+		Game.answer("OK", " ");
+		Game.clickLater(Game.button(creator, "<html>Save<br>Level</html>"));
+		Game.answer("Cancel");
+		Game.onEdt(() -> {
+		});
+		assertArrayEquals(new String[] { "mine.properties" },
+				new File(System.getProperty("user.home"), ".orbital/levels").list());
+		for (Window w : Window.getWindows())
+			assertFalse(w instanceof JDialog && w.isShowing());
 
 		Game.click(Game.button(creator, "Return to main menu"));
 		Game.click(Game.button(main, "Level Select"));
