@@ -16,8 +16,7 @@ public class InstallationChecker {
 		
 		Properties prop = new Properties();
 		
-		try {
-			FileInputStream inStream = new FileInputStream(savePath);
+		try (FileInputStream inStream = new FileInputStream(savePath)) {
 			prop.load(inStream);			
 		} catch (Exception e) {
 			// Any failure, including a missing file, counts as not installed.

@@ -51,7 +51,7 @@ public class Level extends JPanel implements ActionListener, Runnable {
 
 	private Point startPos;
 
-	private Boolean levelThread, levelComplete, playerTrail, playerExhaust,
+	private volatile Boolean levelThread, levelComplete, playerTrail, playerExhaust,
 			key37, key38, key39;
 
 	private Polygon playerPolygon;

@@ -127,7 +127,7 @@ public class LevelSelectMenu extends JPanel implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == mainMenuButton)
 			main.updateCard("mainMenu");
-		else if (e.getSource() == loadCustomButton)
+		else if (e.getSource() == loadCustomButton && customLevels.getSelectedItem() != null)
 			main.loadLevel(String.valueOf(customLevels.getSelectedItem()));
 		else {
 			// Progress is re-read on every click. Only buttons up to the first uncompleted level
@@ -136,8 +136,8 @@ public class LevelSelectMenu extends JPanel implements ActionListener {
 			if (levels > levelCount)
 				levels = levelCount;
 
-			// The combo box also reports here. It matches no button, so changing the selection
-			// loads nothing.
+			// The combo box, and the load button while the list is empty, also report here. They
+			// match no button, so they load nothing.
 			for (int i = 0; i < levels; i++)
 				if (e.getSource() == buttons[i])
 					main.loadLevel(i + 1);

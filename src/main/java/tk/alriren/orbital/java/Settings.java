@@ -58,6 +58,7 @@ public class Settings extends JFrame implements ActionListener {
 		this.setSize(700, 500);
 		this.setResizable(true);
 		this.setAlwaysOnTop(true);
+		this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		//Centres the Settings JFrame
 		this.setLocation((Toolkit.getDefaultToolkit().getScreenSize().width - this.getWidth()) / 2,
 				(Toolkit.getDefaultToolkit().getScreenSize().height - this.getHeight()) / 2);

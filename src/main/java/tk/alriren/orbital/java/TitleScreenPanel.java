@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 
 /**
  * Title animation. Its own thread updates and repaints roughly every 16 ms while runThread is
- * true.
+ * true. A thread that resume has replaced ends after its current sleep.
  */
 public class TitleScreenPanel extends JPanel implements Runnable {
 	private static final long serialVersionUID = 1L;
@@ -19,7 +19,8 @@ public class TitleScreenPanel extends JPanel implements Runnable {
 	private BufferedImage player = FileHandler.loadImage("title_player");
 	private BufferedImage entity = FileHandler.loadImage("title_entity");
 	private Image scaledPlayer, scaledEntity;
-	Boolean runThread;
+	volatile Boolean runThread;
+	private volatile Thread thread;
 	
 	public TitleScreenPanel(Dimension parentSize) {
 		angle = 180.0;
@@ -28,7 +29,7 @@ public class TitleScreenPanel extends JPanel implements Runnable {
 		this.resize(parentSize);
 		this.setOpaque(false);
 		runThread = true;
-		Thread thread = new Thread(this);
+		thread = new Thread(this);
 		thread.start();
 	}
 	
@@ -98,13 +99,13 @@ public class TitleScreenPanel extends JPanel implements Runnable {
 	//Resumes this panel
 	public void resume() {
 		runThread = true;
-		Thread thread = new Thread(this);
+		thread = new Thread(this);
 		thread.start();
 	}
 	
 	@Override
 	public void run() {
-		while (runThread) {
+		while (runThread && thread == Thread.currentThread()) {
 			try {
 				Thread.sleep(16);
 				update();

@@ -12,8 +12,8 @@ public class VersionChecker {
 		// Returns true only when the first whitespace-separated token of the remote file equals
 		// currentVersion. A failed read shows a warning and returns false.
 		String version = "";
-		try {
-			version = new Scanner(new URL("http://orbital-updates.example/orbitalversion.txt").openStream()).next();
+		try (Scanner scanner = new Scanner(new URL("http://orbital-updates.example/orbitalversion.txt").openStream())) {
+			version = scanner.next();
 		} catch (Exception e1) {
 			JOptionPane.showMessageDialog(null, "Couldn't connect to the Orbital server! Cannot check version.", "Warning", JOptionPane.WARNING_MESSAGE);
 			e1.printStackTrace();
