@@ -37,9 +37,14 @@ public class LevelCreatorTest {
 	/** Opens the creator and adds an entity and a goal, both in the middle at (640, 360). */
 	private void open() throws Exception {
 		main = Game.start();
+		openCreator();
+		assertEquals(1280, creator.getWidth());
+	}
+
+	/** Opens the creator from main's menu and adds an entity and a goal, both in its middle. */
+	private void openCreator() throws Exception {
 		Game.click(Game.button(main, "Level Creator"));
 		creator = Game.find(main, LevelCreator.class);
-		assertEquals(1280, creator.getWidth());
 		Game.click(Game.button(creator, "<html>New<br>Entity</html>"));
 		Game.click(Game.button(creator, "<html>New<br>Goal</html>"));
 	}
@@ -144,11 +149,8 @@ public class LevelCreatorTest {
 		FileHandler.writeToFile("settings", "screenHeight", "664");
 		Game.serve("v2.6");
 		main = new Main();
-		Game.click(Game.button(main, "Level Creator"));
-		creator = Game.find(main, LevelCreator.class);
+		openCreator();
 		assertEquals(661, creator.getHeight());
-		Game.click(Game.button(creator, "<html>New<br>Entity</html>"));
-		Game.click(Game.button(creator, "<html>New<br>Goal</html>"));
 
 		// 330 / 661 * 1080 = 539.2, where the width factor gives 330 / 1176 * 1920 = 538.8.
 		Game.click(Game.button(creator, "<html>Test<br>Level</html>"));
