@@ -8,14 +8,14 @@ public class Installer {
 
 	public Installer() {
 
-		int installType = JOptionPane.showConfirmDialog(null,
+		int response = JOptionPane.showConfirmDialog(null,
 				"Data will be saved to " + System.getProperty("user.home")
 						+ "\\.orbital\n\n"
 						+ "Continue with installation?", "Orbital v2.6 installer",
 				JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 
 		// Only YES installs. NO, cancel or closing the dialog do nothing.
-		if (installType == JOptionPane.YES_OPTION) {
+		if (response == JOptionPane.YES_OPTION) {
 
 			// Create program data folders & default files
 			new File(System.getProperty("user.home") + "/.orbital").mkdir();

@@ -52,7 +52,7 @@ public class Level extends JPanel implements ActionListener, Runnable {
 	private Point startPos;
 
 	private volatile Boolean levelThread, levelComplete, playerTrail, playerExhaust,
-			key37, key38, key39;
+			keyLeft, keyUp, keyRight;
 
 	private Polygon playerPolygon;
 
@@ -84,9 +84,9 @@ public class Level extends JPanel implements ActionListener, Runnable {
 		levelThread = true;
 		levelComplete = false;
 
-		key37 = false;
-		key38 = false;
-		key39 = false;
+		keyLeft = false;
+		keyUp = false;
+		keyRight = false;
 
 		// Set up panel
 
@@ -268,7 +268,7 @@ public class Level extends JPanel implements ActionListener, Runnable {
 		if (player.moving && player.alive) {
 
 			// Thrust is 0.05 per update along the nose. Angle 0 points up, toward negative y.
-			if (key38) {
+			if (keyUp) {
 				player.xSpeed += 0.05 * Math.sin(Math.toRadians(player.angPos));
 				player.ySpeed -= 0.05 * Math.cos(Math.toRadians(player.angPos));
 			}
@@ -312,9 +312,9 @@ public class Level extends JPanel implements ActionListener, Runnable {
 
 		if (player.alive) {
 
-			if (key37)
+			if (keyLeft)
 				player.angSpeed -= 0.1;
-			if (key39)
+			if (keyRight)
 				player.angSpeed += 0.1;
 
 			player.updateRotation();
@@ -339,9 +339,9 @@ public class Level extends JPanel implements ActionListener, Runnable {
 			if (entities[i].shape.contains(xScale(player.xPos - entities[i].posCurrent.x),
 					yScale(player.yPos - entities[i].posCurrent.y)) && player.alive) {
 				// Clears held keys so thrust and turning do not carry over into the restart.
-				key37 = false;
-				key38 = false;
-				key39 = false;
+				keyLeft = false;
+				keyUp = false;
+				keyRight = false;
 				player.explode();
 			}
 		}
@@ -403,7 +403,7 @@ public class Level extends JPanel implements ActionListener, Runnable {
 				JOptionPane.INFORMATION_MESSAGE);
 
 		// Clears thrust so the rocket is not left thrusting after the dialog closes.
-		key38 = false;
+		keyUp = false;
 		player.thrusting = false;
 
 	}
@@ -447,14 +447,14 @@ public class Level extends JPanel implements ActionListener, Runnable {
 		if (player.alive) {
 			switch (e.getKeyCode()) {
 			case KeyEvent.VK_UP:
-				key38 = true;
+				keyUp = true;
 				player.thrusting = true;
 				break;
 			case KeyEvent.VK_LEFT:
-				key37 = true;
+				keyLeft = true;
 				break;
 			case KeyEvent.VK_RIGHT:
-				key39 = true;
+				keyRight = true;
 				break;
 			case KeyEvent.VK_R:
 				player.startLevel();
@@ -472,14 +472,14 @@ public class Level extends JPanel implements ActionListener, Runnable {
 		if (player.alive) {
 			switch (e.getKeyCode()) {
 			case KeyEvent.VK_UP:
-				key38 = false;
+				keyUp = false;
 				player.thrusting = false;
 				break;
 			case KeyEvent.VK_LEFT:
-				key37 = false;
+				keyLeft = false;
 				break;
 			case KeyEvent.VK_RIGHT:
-				key39 = false;
+				keyRight = false;
 				break;
 			}
 		}

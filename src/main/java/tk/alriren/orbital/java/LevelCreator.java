@@ -573,7 +573,7 @@ public class LevelCreator extends JPanel implements ActionListener, MouseListene
 		return (x*d.width)/1920;
 	}
 	
-	public double yScale(double db) {
-		return (db*d.height)/1080;
+	public double yScale(double y) {
+		return (y*d.height)/1080;
 	}
 }

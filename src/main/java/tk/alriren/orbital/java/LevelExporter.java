@@ -12,11 +12,11 @@ public abstract class LevelExporter {
 	/**
 	 * Set by generateProperties, which must run before xScale or yScale is called.
 	 */
-	private static Dimension level;
+	private static Dimension levelSize;
 
 	public static Properties generateProperties(LevelCreator levelCreator, Point playerPoint, Entity[] entities,
 			Goal[] goals) {
-		level = levelCreator.getSize();
+		levelSize = levelCreator.getSize();
 
 		Properties p = new Properties();
 
@@ -48,11 +48,11 @@ public abstract class LevelExporter {
 	 * Example: with a level width of 960, 480 maps to 960. The result is truncated toward zero.
 	 */
 	public static int xScale(int i) {
-		return (int) ((double) i / level.width * 1920);
+		return (int) ((double) i / levelSize.width * 1920);
 	}
 
 	public static int yScale(int i) {
-		return (int) ((double) i / level.height * 1080);
+		return (int) ((double) i / levelSize.height * 1080);
 	}
 
 }

@@ -14,9 +14,9 @@ public class VersionChecker {
 		String version = "";
 		try (Scanner scanner = new Scanner(new URL("http://orbital-updates.example/orbitalversion.txt").openStream())) {
 			version = scanner.next();
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			JOptionPane.showMessageDialog(null, "Couldn't connect to the Orbital server! Cannot check version.", "Warning", JOptionPane.WARNING_MESSAGE);
-			e1.printStackTrace();
+			e.printStackTrace();
 			return false;
 		}
 		if (currentVersion.equals(version))
