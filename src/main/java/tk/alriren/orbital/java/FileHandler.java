@@ -250,7 +250,7 @@ public abstract class FileHandler {
 	private static int getLevelExist(int i) {
 		try {
 			InputStream in = FileHandler.class
-					.getResourceAsStream("/tk/alriren/orbital/res/level/level"
+					.getResourceAsStream(resPath + "level/level"
 							+ Integer.toString(i) + ".properties");
 			// A missing resource yields a null stream, and close then throws. Reaching the catch
 			// is how the end of the level list is found.

@@ -214,15 +214,14 @@ public class Settings extends JFrame implements ActionListener {
 	private void restoreDefaults() {
 		// Ask user's permission
 		String message = "Are you sure you want to restore all default settings? This cannot be undone.";
-		// 0 is JOptionPane.YES_OPTION. Answering No or closing the dialog leaves every setting
-		// unchanged.
+		// Answering No or closing the dialog leaves every setting unchanged.
 		int response = JOptionPane.showConfirmDialog(this, message, "Restore Defaults?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 
 		// Act depending on response
 		switch (response) {
 		// Defaults are written before the new window is built, because its constructor reads the
 		// settings file to set the checkboxes.
-		case 0:
+		case JOptionPane.YES_OPTION:
 			// Closes the JFrame
 			dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
 			

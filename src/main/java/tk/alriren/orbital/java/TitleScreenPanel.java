@@ -85,9 +85,9 @@ public class TitleScreenPanel extends JPanel implements Runnable {
 		this.setPreferredSize(d);
 		
 		// For a 1920-wide parent the entity is 53 x 53 px and the player is scaled by 1920/1500.
-		scaledEntity = entity.getScaledInstance((parentSize.width) / 36, (parentSize.width) / 36, 0); 
+		scaledEntity = entity.getScaledInstance((parentSize.width) / 36, (parentSize.width) / 36, Image.SCALE_DEFAULT); 
 		scaledPlayer = player.getScaledInstance((player.getWidth() * parentSize.width) / 1500, (player.getHeight() * 
-				parentSize.width) / 1500, 0);
+				parentSize.width) / 1500, Image.SCALE_DEFAULT);
 	}
 	
 	//Pauses this panel
