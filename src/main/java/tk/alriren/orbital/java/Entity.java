@@ -56,7 +56,7 @@ public class Entity {
 			int dx = posMin.x - posMax.x;
 			int dy = posMin.y - posMax.y;
 
-			double progress = (double) frameCounter / (double) frames;
+			double progress = (double) frameCounter / frames;
 
 			// The cosine starts at 1, so progress 0 puts the entity at posMin and progress 0.5
 			// puts it at posMax. The result is truncated to whole units.

@@ -223,7 +223,7 @@ public class Level extends JPanel implements ActionListener, Runnable {
 						g2d.setColor(exhaustColour(player.exhaust[i].counter));
 						int x = (int) xScale(player.exhaust[i].xPos);
 						int y = (int) yScale(player.exhaust[i].yPos);
-						int size = (Math.round(player.exhaust[i].size));
+						int size = player.exhaust[i].size;
 
 						g2d.fillOval(x, y, size, size);
 					}
@@ -256,9 +256,7 @@ public class Level extends JPanel implements ActionListener, Runnable {
 		// example, counter 40 gives scale 102 and colour (255, 149, 0, 153).
 		int scale = (int) ((255 * counter) / 100.0);
 
-		Color colour = new Color(255, 200 - scale / 2, 0, 255 - scale);
-
-		return colour;
+		return new Color(255, 200 - scale / 2, 0, 255 - scale);
 	}
 
 	// Updates all game elements

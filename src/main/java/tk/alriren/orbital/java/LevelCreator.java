@@ -230,7 +230,7 @@ public class LevelCreator extends JPanel implements ActionListener, MouseListene
 			Point p = entities[i].posCurrent;
 
 			g2d = (Graphics2D) g.create();
-			g2d.translate((int)p.x, (int)p.y);
+			g2d.translate(p.x, p.y);
 			g2d.fill(entities[i].shape);
 			g2d.dispose();
 		}

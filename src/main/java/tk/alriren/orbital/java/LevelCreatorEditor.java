@@ -303,8 +303,7 @@ public class LevelCreatorEditor extends JFrame implements ActionListener {
 		// Disabled fields stay 0 and are not read by the case that handles their object type.
 		int[] data = new int[textFields.length];
 		
-		boolean error;
-		error = false;
+		boolean error = false;
 		
 		// This list contains sub lists which contain an object to be edited's max & min scalar allowed value
 		// Note that I've had to typecast the dimensions due to how they are entered, or I would if statement etc

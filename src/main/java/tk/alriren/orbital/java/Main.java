@@ -258,8 +258,7 @@ public class Main extends JFrame implements ActionListener, KeyListener {
 		// Level number -1 marks a level loaded by name. It uses the "level" card, while the other
 		// overloads use "customLevel".
 		level = new Level(FileHandler.readLevel(name), -1, getLevelPanelSize(), this);
-		JPanel wrappedPanel = createWrappedPanel(level);
-		cardPanel.add(wrappedPanel, "level");
+		cardPanel.add(createWrappedPanel(level), "level");
 		updateCard("level");
 	}
 
@@ -304,8 +303,7 @@ public class Main extends JFrame implements ActionListener, KeyListener {
 	private void startLevelCreator() {
 		titleScreenPanel.pause();
 		levelCreator = new LevelCreator(this, getLevelPanelSize());
-		JPanel wrappedPanel = createWrappedPanel(levelCreator);
-		cardPanel.add(wrappedPanel, "levelCreator");
+		cardPanel.add(createWrappedPanel(levelCreator), "levelCreator");
 		updateCard("levelCreator");
 	}
 

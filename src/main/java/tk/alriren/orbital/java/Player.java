@@ -161,9 +161,6 @@ public class Player {
 		alive = false;
 		// updateDebris lowers this by one per call, so the debris fades out over 255 updates.
 		debrisAlpha = 255;
-		double ratio = Math.abs(xSpeed / ySpeed);
-		ratio = Math.atan(ratio);
-		ratio /= Math.PI;
 		for (int i = 0; i < debris[0].length; i++) {
 			debris[0][i] = xPos;
 			debris[1][i] = yPos;
